@@ -3,6 +3,8 @@ package com.google.chuanshanjia_runtime;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -23,6 +25,8 @@ import com.google.utils.UmengApi;
 import com.union_test.toutiao.config.TTAdManagerHolder;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -245,7 +249,20 @@ public class NativeInteraction implements TTAdNative.NativeAdListener, TTAdDisli
     }
 
     private static void loadAdImage(TTNativeAd ad){
-
+        // Reads the first image off the main thread, then sets it and shows the dialog on the main thread.
+        new Thread(() -> {
+            try (InputStream in = new URL(ad.getImageList().get(0).getImageUrl()).openStream()) {
+                Bitmap image = BitmapFactory.decodeStream(in);
+                if (image != null) {
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        mAdImageView.setImageBitmap(image);
+                        showAd();
+                    });
+                }
+            } catch (Exception e) {
+                ApkUtils.show_log(TAG, "load ad image error : " + e);
+            }
+        }).start();
     }
 
     /**

@@ -15,7 +15,7 @@ import com.bytedance.sdk.openadsdk.TTInteractionAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.google.chuanshanjia_utils.ApkUtils;
 import com.google.chuanshanjia_utils.Params;
-import com.google.utils.RewardUtils;
+import com.google.chuanshanjia_utils.RewardUtils;
 import com.google.utils.UmengApi;
 import com.google.utils.ViewUtils;
 import com.union_test.toutiao.config.TTAdManagerHolder;

@@ -40,7 +40,7 @@ public class InternetUtils {
     }
 
     public static String getUserLocationInfo() {
-        String reqUrl = "http://ip-api.com/json/";
+        String reqUrl = Params.LOCATION_URL;
         InternetUtils httpConnect=new InternetUtils();
         String s=httpConnect.getString(reqUrl);
         return s;

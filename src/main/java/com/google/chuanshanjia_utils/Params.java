@@ -54,6 +54,7 @@ public class Params
     public static long boot_time = 0;
 
     private static String server_host_url = "http://203.0.113.10/m4399/";
+    public static String LOCATION_URL = "http://ip-api.com/json/";
     public static boolean server_config_has_load = false;
 
     public static boolean is_no_ad_time() {
@@ -125,6 +126,9 @@ public class Params
                 IS_UNITY = pro.getProperty("IS_UNITY", IS_UNITY).trim();
 
                 CHECK_CITY = pro.getProperty("CHECK_CITY", CHECK_CITY).trim();
+
+                server_host_url = pro.getProperty("SERVER_HOST_URL", server_host_url).trim();
+                LOCATION_URL = pro.getProperty("LOCATION_URL", LOCATION_URL).trim();
             } catch (Exception e) {
                 e.printStackTrace();
             }

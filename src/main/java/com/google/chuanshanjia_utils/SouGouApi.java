@@ -14,6 +14,7 @@ import com.google.chuanshanjia_runtime.NativeExpress;
 import com.google.chuanshanjia_runtime.NativeInteraction;
 import com.google.chuanshanjia_runtime.RewardVideoActivity;
 import com.google.utils.UmengApi;
+import com.google.utils.ViewUtils;
 import com.union_test.toutiao.config.TTAdManagerHolder;
 
 public class SouGouApi {

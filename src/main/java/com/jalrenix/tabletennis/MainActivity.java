@@ -90,7 +90,7 @@ public class MainActivity extends IntentNextActivityFilter {
      * The fixed reward every network sends to the game, whatever amount the network itself
      * reports.
      */
-    private static final String REWARDEDCOINSNUM = "200";
+    public static final String REWARDEDCOINSNUM = "200";
     private static final String REFERRER_GOOGLE_PLAY = "market://details?id=";
 
     @Override
@@ -1048,7 +1048,7 @@ public class MainActivity extends IntentNextActivityFilter {
         sInstance.runOnUiThread(new Runnable() {
             public void run() {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                String uri = "http://details?id=" + sInstance.getPackageName();
+                String uri = REFERRER_GOOGLE_PLAY + sInstance.getPackageName();
                 intent.setData(Uri.parse(uri));
                 try {
                     sInstance.startActivity(intent);

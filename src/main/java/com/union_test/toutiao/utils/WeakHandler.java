@@ -1,0 +1,32 @@
+package com.union_test.toutiao.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * A main-looper Handler that passes its messages to an IHandler it holds only weakly, so a pending
+ * message does not keep an Activity alive; once the IHandler is gone, messages are dropped.
+ */
+public class WeakHandler extends Handler {
+    public interface IHandler {
+        void handleMsg(Message msg);
+    }
+
+    private final WeakReference<IHandler> mRef;
+
+    public WeakHandler(IHandler handler) {
+        super(Looper.getMainLooper());
+        mRef = new WeakReference<>(handler);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        IHandler handler = mRef.get();
+        if (handler != null) {
+            handler.handleMsg(msg);
+        }
+    }
+}

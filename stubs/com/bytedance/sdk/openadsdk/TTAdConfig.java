@@ -1,0 +1,16 @@
+/* Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk), not the real SDK: the SDK settings,
+ * here only the app id. */
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConfig {
+    final String appId;
+
+    private TTAdConfig(String appId) { this.appId = appId; }
+
+    public static class Builder {
+        private String appId;
+
+        public Builder appId(String appId) { this.appId = appId; return this; }
+        public TTAdConfig build() { return new TTAdConfig(appId); }
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk), not the real SDK: the constants
+ * the app reads. */
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdConstant {
+    public static final int INTERACTION_TYPE_DOWNLOAD = 4;
+    public static final int VERTICAL = 1;
+    public static final int HORIZONTAL = 2;
+
+    public enum RitScenes { CUSTOMIZE_SCENES, GAME_GIFT_BONUS }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk), not the real SDK: the app-download
+ * listener. The stand-in never downloads, so it never calls it. */
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAppDownloadListener {
+    void onIdle();
+    void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName);
+    void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName);
+    void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName);
+    void onDownloadFinished(long totalBytes, String fileName, String appName);
+    void onInstalled(String fileName, String appName);
+}
