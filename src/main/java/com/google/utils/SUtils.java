@@ -102,6 +102,7 @@ public class SUtils {
     }
 
     private static void copy(InputStream in, File to) throws IOException {
+        to.getParentFile().mkdirs();
         try (InputStream is = in; OutputStream os = new FileOutputStream(to)) {
             byte[] buffer = new byte[8192];
             int len;

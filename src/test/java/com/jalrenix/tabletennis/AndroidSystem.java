@@ -3,6 +3,7 @@ package com.jalrenix.tabletennis;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -13,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
 
@@ -52,6 +54,10 @@ public class AndroidSystem {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(request.requestedPermissions);
         System.out.println("[system] granted " + String.join(", ", request.requestedPermissions));
+        Intent dialog = shadowOf(activity).peekNextStartedActivity();
+        if (dialog != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(dialog.getAction())) {
+            shadowOf(activity).getNextStartedActivity(); // the system's permission dialog is answered
+        }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[request.requestedPermissions.length]);
     }
@@ -60,12 +66,20 @@ public class AndroidSystem {
     public static void run(long ms) {
         for (long t = 0; t < ms; t += 100) {
             try {
-                Thread.sleep(2);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** Runs the main looper until the app has done what is awaited, within maxMs of app time. */
+    public static boolean runUntil(BooleanSupplier done, long maxMs) {
+        for (long t = 0; t < maxMs && !done.getAsBoolean(); t += 100) {
+            run(100);
+        }
+        return done.getAsBoolean();
     }
 
     /** Opens the activity that {@code from} started last, or returns null when it started none. */
