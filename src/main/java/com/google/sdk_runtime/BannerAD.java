@@ -250,7 +250,9 @@ public class BannerAD implements OnAuBannerAdListener {
         if(bannerView.getParent() != null){
             ((ViewGroup)bannerView.getParent()).removeView(bannerView);
         }
+        mAdContainer.removeAllViews();
         mAdContainer.addView(bannerView, ban_par);
+        add_close_btn();
         if (!ad_need_showed) {
             post_hide_ad_invisible();
         } else {
