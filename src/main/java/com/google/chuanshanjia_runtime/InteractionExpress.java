@@ -132,6 +132,9 @@ public class InteractionExpress implements TTNativeExpressAd.ExpressAdInteractio
 		}
         ApkUtils.show_log(TAG, "show_ad");
         mTTAd.showInteractionExpressAd((Activity)mContext);
+        // A shown ad is used up: the next show needs a new one.
+        mTTAd = null;
+        post_load_ad_delay(1000);
     }
 
     public static void post_load_ad_delay(long delay_time) {

@@ -162,6 +162,13 @@ public class PangleRuntimeTest {
         Dialog inter = ShadowDialog.getLatestDialog();
         assertTrue(inter.isShowing());
         assertTrue(showsAd(inter.getWindow().getDecorView()));
+        inter.dismiss();
+        AndroidSystem.run(2000);
+        set(InteractionExpress.class, "last_show_time", 0L);
+        AdManager.post_show_inter(0);
+        AndroidSystem.run(500);
+        assertNotSame("a new ad for the next show", inter, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
