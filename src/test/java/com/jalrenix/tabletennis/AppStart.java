@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 public class AppStart {
     @BeforeClass
     public static void serve() throws Exception {
-        AndroidSystem.startServer(new File("target"));
+        AndroidSystem.startServer(new File("target/remote-settings"));
     }
 
     @AfterClass
