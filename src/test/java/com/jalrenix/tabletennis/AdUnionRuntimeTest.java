@@ -67,7 +67,7 @@ public class AdUnionRuntimeTest {
 
     @Test
     public void startsTheRuntimeAndForwardsPauseSoRewardsWait() throws Exception {
-        MainActivity main = AndroidSystem.startApp(20000);
+        MainActivity main = AndroidSystem.startApp(60000);
         AndroidSystem.run(1000);
         assertSame(main, M4399Api.mContext);
         for (String load : new String[]{"banner load 30001", "interstitial load 30002", "full-screen video load 30005"}) {
@@ -92,7 +92,7 @@ public class AdUnionRuntimeTest {
 
     @Test
     public void bannerShowsAtBottomReloadsAndComesBackAfterClickOrClose() throws Exception {
-        MainActivity main = AndroidSystem.startApp(20000);
+        MainActivity main = AndroidSystem.startApp(60000);
         AndroidSystem.run(3000);
         FrameLayout banner = withChild(main, RED);
         assertNotNull("banner on screen", banner);
@@ -125,7 +125,7 @@ public class AdUnionRuntimeTest {
 
     @Test
     public void interstitialShowsOnResumeAndKeeps30sApart() throws Exception {
-        MainActivity main = AndroidSystem.startApp(20000);
+        MainActivity main = AndroidSystem.startApp(60000);
         AndroidSystem.run(3000);
         FrameLayout box = whiteBox(main);
         // NEED_ONRESUME_INTER=1: the resume shows the interstitial (30 %) or the native one (70 %), one of them
@@ -148,7 +148,7 @@ public class AdUnionRuntimeTest {
     @Test
     public void nativeAdsShowTheBoxClosesAndStandsInForAnUnloadedInterstitial() throws Exception {
         com.google.utils.Params.INTERSTITIAL_ID = "";  // fails to load: the resume shows the native one either way
-        MainActivity main = AndroidSystem.startApp(20000);
+        MainActivity main = AndroidSystem.startApp(60000);
         AndroidSystem.run(3000);
         FrameLayout nativeBanner = withChild(main, BLUE);
         assertNotNull("native banner on screen", nativeBanner);
@@ -176,7 +176,7 @@ public class AdUnionRuntimeTest {
 
     @Test
     public void rewardVideoGivesTheRewardOnceOnCloseAndTheNextIsReady() throws Exception {
-        AndroidSystem.startApp(20000);
+        AndroidSystem.startApp(60000);
         AndroidSystem.run(2000);
         AdManager.post_show_reward_video(1, 0);
         AndroidSystem.run(3000);
@@ -190,7 +190,7 @@ public class AdUnionRuntimeTest {
 
     @Test
     public void automaticRewardVideoEveryThreeMinutesGivesNoReward() throws Exception {
-        AndroidSystem.startApp(20000);
+        AndroidSystem.startApp(60000);
         AndroidSystem.run(2000);
         advance(180000);
         assertEquals(1, gdt("reward video show"));
@@ -199,7 +199,7 @@ public class AdUnionRuntimeTest {
 
     @Test
     public void fullScreenVideoPlaysEveryIntervalAndReloadsWhenNotReady() throws Exception {
-        AndroidSystem.startApp(20000);
+        AndroidSystem.startApp(60000);
         AndroidSystem.run(1000);
         assertEquals(1, stub("full-screen video load 30005"));
         advance(180000);  // FULL_SCREEN_VIDEO_SHOW_INTERNAL

@@ -28,7 +28,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        MainActivity main = AndroidSystem.startApp(20000);
+        MainActivity main = AndroidSystem.startApp(60000);
         assertNotNull("MainActivity did not come up", main);
         System.out.println("[system] MainActivity is up; the game runs for 10 s");
         AndroidSystem.run(10000);

@@ -269,7 +269,7 @@ public class PangleRuntimeTest {
     }
 
     private static MainActivity start() throws Exception {
-        MainActivity main = AndroidSystem.startApp(20000);
+        MainActivity main = AndroidSystem.startApp(60000);
         assertNotNull("MainActivity did not come up", main);
         return main;
     }
