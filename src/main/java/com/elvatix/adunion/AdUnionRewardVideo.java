@@ -2,6 +2,7 @@ package com.elvatix.adunion;
 
 import android.app.Activity;
 
+import com.elvatix.adunion.ads.rewardvideo.platform.RewardVideoDispatcher;
 import com.elvatix.adunion.core.model.AdPositionMeta;
 import com.elvatix.adunion.listener.OnAuRewardVideoAdListener;
 import com.elvatix.adunion.rewardvideo.RewardVideoLoader;
@@ -14,41 +15,18 @@ public class AdUnionRewardVideo {
     private final Activity activity;
     private final RewardVideoLoader loader;
 
-    public AdUnionRewardVideo(Activity activity, String posId, final OnAuRewardVideoAdListener listener) {
+    public AdUnionRewardVideo(Activity activity, String posId, OnAuRewardVideoAdListener listener) {
         this.activity = activity;
         loader = new RewardVideoLoader(AdPositionMeta.get(activity, posId));
-        loader.load(activity, new OnAuRewardVideoAdListener() {
-            @Override
-            public void onVideoAdLoaded() {
-                listener.onVideoAdLoaded();
-            }
-
-            @Override
-            public void onVideoAdShow() {
-                listener.onVideoAdShow();
-            }
-
-            @Override
-            public void onVideoAdFailed(String errorMsg) {
-                listener.onVideoAdFailed(errorMsg);
-            }
-
-            @Override
-            public void onVideoAdClicked() {
-                listener.onVideoAdClicked();
-            }
-
+        RewardVideoDispatcher events = new RewardVideoDispatcher() {
             @Override
             public void onVideoAdClosed() {
-                listener.onVideoAdClosed();
+                super.onVideoAdClosed();
                 loader.load(AdUnionRewardVideo.this.activity, this);
             }
-
-            @Override
-            public void onVideoAdComplete() {
-                listener.onVideoAdComplete();
-            }
-        });
+        };
+        events.setListener(listener);
+        loader.load(activity, events);
     }
 
     public void show() {
