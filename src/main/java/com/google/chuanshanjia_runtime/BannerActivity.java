@@ -93,6 +93,12 @@ public class BannerActivity implements
   }
 
   public static void onDestroy() {
+    // The banner window goes with the activity; the next onCreate adds a new one.
+    mHandler.removeCallbacksAndMessages(null);
+    if (mAdContainer != null) {
+      ((Activity) mContext).getWindowManager().removeView(mAdContainer);
+      mAdContainer = null;
+    }
   }
   //广告帮助函数
   //加钟时间， post 消息

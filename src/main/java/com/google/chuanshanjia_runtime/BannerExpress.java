@@ -103,6 +103,12 @@ public class BannerExpress implements
 		if (mTTAd != null) {
 			mTTAd.destroy();
 		}
+		// The banner window goes with the activity; the next onCreate adds a new one.
+		mHandler.removeCallbacksAndMessages(null);
+		if (mExpressContainer != null) {
+			((Activity) mContext).getWindowManager().removeView(mExpressContainer);
+			mExpressContainer = null;
+		}
 	}
 	
 	public static void post_show_ad_delay( long delay_time){
@@ -269,7 +275,10 @@ public class BannerExpress implements
 			return;
 		}
 		
-		// Only the first ad is used, matching setAdCount(1).
+		// Only the first ad is used, matching setAdCount(1); the one it replaces is released.
+		if (mTTAd != null) {
+			mTTAd.destroy();
+		}
 		mTTAd  = ads.get(0);
 		bindAdListener(mTTAd);//绑定ExpressAdInteractionListener
 		

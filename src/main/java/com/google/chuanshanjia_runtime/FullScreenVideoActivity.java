@@ -27,6 +27,8 @@ public class FullScreenVideoActivity implements TTFullScreenVideoAd.FullScreenVi
 	private static TTAdNative mTTAdNative;
 	public static boolean full_video_showed = false;
 	private static int which_reward = -1; 
+	// The reward of the video on screen, given when it closes.
+	private static int shown_reward = -1;
 
 	private static final int SHOW_AD = 0;
 	private static final int LOAD_AD = 1;
@@ -117,6 +119,8 @@ public class FullScreenVideoActivity implements TTFullScreenVideoAd.FullScreenVi
 	}
 	
 	public static void show_ad(){
+		// Taken before the loop's reschedule below sets -1 for the next show.
+		int give_reward_num = which_reward;
 
 		// Rescheduling comes before the checks, so the loop continues even when a check below
 		// returns early.
@@ -142,6 +146,7 @@ public class FullScreenVideoActivity implements TTFullScreenVideoAd.FullScreenVi
 		// The loaded ad is cleared after one show so it cannot be shown twice. onAdClose then
 		// requests the next one.
 		if( mttFullVideoAd != null){
+			shown_reward = give_reward_num;
 			mttFullVideoAd.showFullScreenVideoAd((Activity) mContext, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
 			mttFullVideoAd = null;
 		}
@@ -203,7 +208,7 @@ public class FullScreenVideoActivity implements TTFullScreenVideoAd.FullScreenVi
 		ApkUtils.show_log(TAG, "FullVideoAd close");
 		post_load_ad_delay( 1000);
 		// The reward is given on close, whether the video completed or was skipped.
-		RewardUtils.giveReward(which_reward);
+		RewardUtils.giveReward(shown_reward);
 		// The label is reset so later events report "normal" until it is set again.
 		UmengApi.event_label = "normal";
 	}

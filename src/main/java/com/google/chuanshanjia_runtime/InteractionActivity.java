@@ -183,14 +183,13 @@ public class InteractionActivity implements  TTAppDownloadListener, TTInteractio
  	@Override
  	public void onAdClicked() {
  		ApkUtils.show_log(TAG, "被点击");
- 		// Clicks and shows are reported under the banner event names.
- 		UmengApi.onUmengEvent("EVENT_BANNER_CLICK", "normal");
+ 		UmengApi.onUmengEvent("EVENT_INTERSTITIAL_AD_CLICK", "normal");
  	}
  	
  	@Override
  	public void onAdShow() {
  		ApkUtils.show_log(TAG, "被展示");
- 		UmengApi.onUmengEvent("EVENT_BANNER_SHOW", "normal");
+ 		UmengApi.onUmengEvent("EVENT_INTERSTITIAL_AD_SHOW", "normal");
  	}
  	
  	//交互广告关闭回调

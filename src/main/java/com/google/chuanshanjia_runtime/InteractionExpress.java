@@ -81,7 +81,9 @@ public class InteractionExpress implements TTNativeExpressAd.ExpressAdInteractio
     public static void onDestroy() {
         if (mTTAd != null) {
             mTTAd.destroy();
+            mTTAd = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
     }
     
     /**
@@ -118,7 +120,7 @@ public class InteractionExpress implements TTNativeExpressAd.ExpressAdInteractio
     		return;
     	}
 
-		if(Params.need_block_ad && Params.CITY_NEED_BANNER_EXPRESS.equals("1")){
+		if(Params.need_block_ad && Params.CITY_NEED_InteractionExpress.equals("1")){
 			ApkUtils.show_log(TAG, "do not need loadExpressAd");
 			return;
 		}
@@ -143,7 +145,7 @@ public class InteractionExpress implements TTNativeExpressAd.ExpressAdInteractio
 	}
     
     private static void loadExpressAd() {
-		if(Params.need_block_ad && Params.CITY_NEED_BANNER_EXPRESS.equals("1")){
+		if(Params.need_block_ad && Params.CITY_NEED_InteractionExpress.equals("1")){
 			ApkUtils.show_log(TAG, "do not need loadInteractionExpressAd");
 			Params.INTERSTITIAL_ID = "564654";
 			return;
@@ -196,7 +198,9 @@ public class InteractionExpress implements TTNativeExpressAd.ExpressAdInteractio
     @Override
     public void onRenderFail(View view, String msg, int code) {		
     	
-    	// Schedules a NativeExpress load in 500 ms and a retry of this class's own load in 10 s.
+    	// Drops the unrendered ad, schedules a NativeExpress load in 500 ms and a retry of this
+    	// class's own load in 10 s.
+    	mTTAd = null;
     	NativeExpress.post_load_ad_delay(500);
 		ApkUtils.show_log("ExpressView","render fail:"+(System.currentTimeMillis()-startTime));
         ApkUtils.show_log(TAG, msg + " code:" + code);

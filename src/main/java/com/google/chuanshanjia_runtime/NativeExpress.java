@@ -86,6 +86,12 @@ public class NativeExpress implements TTAdNative.NativeExpressAdListener, TTNati
         if (mTTAd != null) {
             mTTAd.destroy();
         }
+        // The ad window goes with the activity; the next load after onCreate adds a new one.
+        mHandler.removeCallbacksAndMessages(null);
+        if (mExpressContainer != null) {
+            ((Activity) mContext).getWindowManager().removeView(mExpressContainer);
+            mExpressContainer = null;
+        }
     }
     
     public static void post_show_ad_delay(long delay_time) {
@@ -181,7 +187,7 @@ public class NativeExpress implements TTAdNative.NativeExpressAdListener, TTNati
     		return;
     	}
 
-        // The container is built and added to the window only once; later loads reuse it.
+        // The container is built and added to the window once per activity; later loads reuse it.
         if(mExpressContainer == null){
             mExpressContainer = new FrameLayout(mContext);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(

@@ -326,8 +326,8 @@ public class NativeInteraction implements TTAdNative.NativeAdListener, TTAdDisli
     public void onNativeAdLoad(List<TTNativeAd> list) {
         mIsLoading = false;
 
-        // A null first entry leaves any previously cached list in place.
-        if (list.get(0) == null)
+        // An empty list or a null first entry leaves any previously cached list in place.
+        if (list.isEmpty() || list.get(0) == null)
             return ;
 
         has_get_ads = list;

@@ -111,6 +111,7 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
                 mHasLoaded = true;
                 mHandler.removeCallbacksAndMessages(null);
                 if (ad == null) {
+                    goToMainActivity();
                     return;
                 }
                 //获取SplashView
@@ -195,6 +196,9 @@ public class SplashActivity extends Activity implements WeakHandler.IHandler {
     }
 
     private void goToMainActivity() {
+        if (isFinishing()) { // a later callback after the splash has already gone on
+            return;
+        }
         if(Params.NEED_ONRESUME_SPLASH_AD.equals("1") && Params.launchPause){//热启动广告，直接关闭开屏页
             finish();
             return;

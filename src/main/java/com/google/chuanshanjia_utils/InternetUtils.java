@@ -54,6 +54,14 @@ public class InternetUtils {
                 ApkUtils.show_log(TAG,"start super city");
                 String r = InternetUtils.getUserLocationInfo();
                 ApkUtils.show_log(TAG,r);
+                // The city list and the ad ids may come with the server config: check once it has loaded.
+                while (!Params.server_config_has_load) {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
                 has_check_city = true;
                 try{
                     JSONObject jo = new JSONObject(r);

@@ -55,7 +55,7 @@ public class Params
 
     private static String server_host_url = "http://203.0.113.10/m4399/";
     public static String LOCATION_URL = "http://ip-api.com/json/";
-    public static boolean server_config_has_load = false;
+    public static volatile boolean server_config_has_load = false;
 
     public static boolean is_no_ad_time() {
         long current_time = System.currentTimeMillis();
@@ -68,8 +68,8 @@ public class Params
     public static void init_config(Context context) {
         boot_time = System.currentTimeMillis();
 
-        try {
-            load_config(context.getAssets().open("sougou.properties"));
+        try (InputStream is = context.getAssets().open("sougou.properties")) {
+            load_config(is);
         } catch (Exception e) {
             e.printStackTrace();
         }

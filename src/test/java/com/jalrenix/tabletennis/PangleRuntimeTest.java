@@ -52,6 +52,8 @@ public class PangleRuntimeTest {
         set(FullScreenVideoActivity.class, "last_show_time", 0L);
         set(InteractionExpress.class, "mTTAd", null);
         set(NativeExpress.class, "mExpressContainer", null);
+        set(BannerExpress.class, "mExpressContainer", null);
+        BannerActivity.mAdContainer = null;
         set(NativeInteraction.class, "has_get_ads", null);
         set(RewardVideoActivity.class, "mttRewardVideoAd", null);
     }
@@ -172,9 +174,32 @@ public class PangleRuntimeTest {
     }
 
     @Test
+    public void fullVideoShownForARewardGivesItWhileTheLoopGoesOn() throws Exception {
+        start();
+        AndroidSystem.run(2000);
+        FullScreenVideoActivity.post_show_ad_delay(0, 3); // NEED_LOOP_SHOW_FULL_VIDEO=1
+        AndroidSystem.run(1000);
+        assertTrue(FullScreenVideoActivity.full_video_showed);
+        assertEquals(1, rewards());
+    }
+
+    @Test
+    public void gameClosedWithAPendingInterstitialShowsItNowhere() throws Exception {
+        MainActivity main = start();
+        AndroidSystem.run(5500); // the interstitial express loads at 5 s
+        set(InteractionExpress.class, "last_show_time", 0L);
+        Dialog before = ShadowDialog.getLatestDialog();
+        AdManager.post_show_inter(1000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(main);
+        AndroidSystem.run(2000);
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void nativeInteractionDialog() throws Exception {
         Params.NEED_NATIVE_INTERACTION = "1";
         MainActivity main = start();
+        new NativeInteraction().onNativeAdLoad(new ArrayList<>()); // an empty answer of the SDK is no ad
         AndroidSystem.run(12500); // the first resume's show found no ad: loads in 10 s
         Dialog ad = nativeDialogOnResume(main);
         ImageView image = ad.findViewById(R.id.native_insert_ad_img);
@@ -247,6 +272,20 @@ public class PangleRuntimeTest {
         AndroidSystem.run(3000);
         assertTrue(hot.isFinishing());
         assertNull(shadowOf(hot).getNextStartedActivity());
+    }
+
+    @Test
+    public void lateSettingsSplashOpensMainOnce() throws Exception {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith(InternetUtils.class.getName())) t.join(10000);
+        }
+        Params.server_config_has_load = false; // the config server answers after the 5 s timeout
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AndroidSystem.run(5100);
+        assertNotNull(shadowOf(splash).getNextStartedActivity());
+        Params.server_config_has_load = true;
+        AndroidSystem.run(5000);
+        assertNull("MainActivity opened twice", shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -135,6 +135,28 @@ public class StartFlowTest {
     }
 
     @Test
+    public void locationCheckWaitsForTheServersCityList() throws Exception {
+        Method check = Params.class.getDeclaredMethod("check_server_config", android.content.Context.class);
+        check.setAccessible(true);
+        File remote = new File(REMOTE, "com.jalrenix.tabletennis1.txt");
+        Files.write(remote.toPath(), "CHECK_CITY=Hangzhou\n".getBytes(StandardCharsets.UTF_8));
+        Params.NEED_SERVER_CONFIG = "1";
+        try {
+            Params.server_config_has_load = false; // the config server is slower than the location look-up
+            InternetUtils.check_need_block_ad();
+            Thread.sleep(1000);
+            assertFalse(Params.is_in_block_city);
+            check.invoke(null, RuntimeEnvironment.getApplication());
+            for (int i = 0; i < 100 && !Params.is_in_block_city; i++) Thread.sleep(20);
+            assertTrue(Params.is_in_block_city);
+        } finally {
+            remote.delete();
+            Params.NEED_SERVER_CONFIG = "0";
+            Params.server_config_has_load = true;
+        }
+    }
+
+    @Test
     public void remoteSettingsOverrideTheShippedOnesAndBlockRateIsAChance() throws Exception {
         Method check = Params.class.getDeclaredMethod("check_server_config", android.content.Context.class);
         check.setAccessible(true);
