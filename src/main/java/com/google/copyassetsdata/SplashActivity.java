@@ -69,9 +69,7 @@ public class SplashActivity extends Activity {
 
 	private void loadSplashImg() {
 		ImageView mImageView = new ImageView(this);
-		InputStream is;
-		try {
-			is = this.getAssets().open(SPLASH_IMG);
+		try (InputStream is = this.getAssets().open(SPLASH_IMG)) {
 			mImageView.setImageDrawable(Drawable.createFromStream(is, ""));
 			mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			mImageView.setLayoutParams(new ViewGroup.LayoutParams(

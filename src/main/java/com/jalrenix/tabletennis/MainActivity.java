@@ -842,9 +842,9 @@ public class MainActivity extends IntentNextActivityFilter {
         public void onUnityAdsFinish(String zoneId, UnityAds.FinishState result) {
             DeviceLog.debug("onUnityAdsFinish: " + zoneId + " - " + result);
 
-            // Only the "rewardedVideo" placement grants the reward. Placement "video", used for
-            // interstitials, ends here with none.
-            if ("rewardedVideo".equals(zoneId)) {
+            // Only a completed "rewardedVideo" grants the reward: a skipped or failed one, and
+            // placement "video", used for interstitials, end here with none.
+            if (result == UnityAds.FinishState.COMPLETED && "rewardedVideo".equals(zoneId)) {
                 UnityPlayer.UnitySendMessage("Advertisement", "UpdateReward", REWARDEDCOINSNUM);
             }
             Log.i("onUnityAdsFinish--", "-------onUnityAdsFinish: reward");
