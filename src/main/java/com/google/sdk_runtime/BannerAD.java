@@ -111,7 +111,7 @@ public class BannerAD implements OnAuBannerAdListener {
     }
 
     private static void bannerLayout() {
-        if (bannerIsInit) {
+        if (bannerIsInit && windowManager == ((Activity) mContext).getWindow().getDecorView()) {
             ApkUtils.show_log(ADTAG, "横幅布局已经加载还不用重复加载....");
             return;
         } else {

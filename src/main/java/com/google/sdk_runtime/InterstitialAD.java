@@ -113,6 +113,7 @@ public class InterstitialAD implements OnAuInterstitialAdListener {
             ApkUtils.show_log(TAG, "show_ad");
             mInterstitialAd.show();
             ad_is_showed = true;
+            ad_is_loaded = false; // used up: the next show waits for the reload after close
         } else {
             Log.w(TAG, "ad not load");
             NativeInterAd.show_ad_delay(10);

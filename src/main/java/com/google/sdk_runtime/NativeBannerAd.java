@@ -108,8 +108,9 @@ public class NativeBannerAd implements AuNativeAdListener {
 	}
 	
 	private static void bannerLayout() {
-		// Stops a second container from being added to the decor view if onCreate runs again.
-		if (bannerIsInit) {
+		// Stops a second container from being added to the same decor view if onCreate runs again;
+		// a new activity gets its own.
+		if (bannerIsInit && windowManager == ((Activity) mContext).getWindow().getDecorView()) {
 			ApkUtils.show_log(TAG, "横幅布局已经加载还不用重复加载....");
 			return;
 		}
@@ -193,6 +194,7 @@ public class NativeBannerAd implements AuNativeAdListener {
 	 * onNativeAdLoaded or onNativeAdError.
 	 */
 	public  static void onNativeAdShow() {
+		onDestroy(); // the ad this one replaces
 		try {
 			nativeAd = new AdUnionNative((Activity)mContext, Params.BANNER_ID, new NativeAdSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT), native_inter_listener);
 		} catch (Exception e) {

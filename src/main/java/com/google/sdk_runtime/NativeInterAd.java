@@ -108,7 +108,7 @@ public class NativeInterAd implements AuNativeAdListener {
 	}
 
 	private static void bannerLayout() {
-		if (bannerIsInit) {
+		if (bannerIsInit && windowManager == ((Activity) mContext).getWindow().getDecorView()) {
 			ApkUtils.show_log(TAG, "横幅布局已经加载还不用重复加载....");
 			return;
 		}
@@ -206,6 +206,7 @@ public class NativeInterAd implements AuNativeAdListener {
 			ApkUtils.show_log(TAG, "rate too low");
 			return;
 		}
+		onDestroy(); // the ad this one replaces
 		try {
 			nativeAd = new AdUnionNative((Activity) mContext, Params.NATIVE_INTER_ID, new NativeAdSize(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT), native_inter_listener);

@@ -175,6 +175,18 @@ public class AdUnionRuntimeTest {
     }
 
     @Test
+    public void aRelaunchedGameGetsItsOwnAdContainers() throws Exception {
+        MainActivity first = AndroidSystem.startApp(60000);
+        AndroidSystem.run(3000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(first);
+        MainActivity main = AndroidSystem.startApp(60000);
+        AndroidSystem.run(3000);
+        assertNotNull("banner", withChild(main, RED));
+        assertNotNull("native banner", withChild(main, BLUE));
+        assertNotNull("native interstitial box", whiteBox(main));
+    }
+
+    @Test
     public void rewardVideoGivesTheRewardOnceOnCloseAndTheNextIsReady() throws Exception {
         AndroidSystem.startApp(60000);
         AndroidSystem.run(2000);
@@ -185,6 +197,9 @@ public class AdUnionRuntimeTest {
         AdManager.post_show_reward_video(2, 0);
         AndroidSystem.run(3000);
         assertEquals(2, gdt("reward video show"));
+        assertEquals(2, rewards());
+        advance(180000); // the automatic plays go on after the requested ones
+        assertEquals(3, gdt("reward video show"));
         assertEquals(2, rewards());
     }
 

@@ -53,7 +53,10 @@ public class NativeAdLoader extends BaseAdLoader {
     @Override
     protected void loadPlatform(final AdPosition position) {
         dispatcher.setAdPosition(position);
-        //get the target ad api according to the platform name
+        //get the target ad api according to the platform name, releasing the one that failed
+        if (platformAd != null) {
+            platformAd.destroy();
+        }
         platformAd = platformManager.getFactory().createPlatform(position);
         Log.i(TAG, "load ad className =" + position + ", api =" + platformAd);
 

@@ -109,6 +109,9 @@ public class MobvistaNativeAd implements NativeAdvancedAdListener, NativeAdPlatf
             handler.setAdListener(this);
         } catch (Exception e) {
             e.printStackTrace();
+            handler = null;
+            if (listener != null)
+                listener.onNativeAdError(AdErrors.formatError("Native", e.toString()));
         }
     }
 
