@@ -180,8 +180,8 @@ public class BannerActivity implements
 
   /////////////////////穿山甲 回调函数
   @Override
-  public void onError(int i, String s) {
-    ApkUtils.show_log(TAG, "load error : " + i + ", " + s);
+  public void onError(int code, String message) {
+    ApkUtils.show_log(TAG, "load error : " + code + ", " + message);
     mAdContainer.removeAllViews();
     // After a failed load, a retry is scheduled in 10 s.
     post_load_ad_delay(10000);
@@ -232,8 +232,8 @@ public class BannerActivity implements
   }
 
   @Override
-  public void onSelected(int i, String s, boolean b) {
-    ApkUtils.show_log(TAG,  "点击 " + s);
+  public void onSelected(int position, String value, boolean enforce) {
+    ApkUtils.show_log(TAG,  "点击 " + value);
     mAdContainer.removeAllViews();
     // BANNER_SHOW_INTERNAL is read as milliseconds; a non-numeric value throws
     // NumberFormatException here.

@@ -315,8 +315,8 @@ public class BannerExpress implements
 	}
 
 	@Override
-	public void onSelected(int i, String s, boolean b) {
-		ApkUtils.show_log(TAG, "点击 " + s);
+	public void onSelected(int position, String value, boolean enforce) {
+		ApkUtils.show_log(TAG, "点击 " + value);
 		mExpressContainer.removeAllViews();
 		
 		// After a dislike the next banner loads after BANNER_SHOW_INTERNAL ms. The value must

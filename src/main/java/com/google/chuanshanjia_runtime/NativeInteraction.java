@@ -313,10 +313,10 @@ public class NativeInteraction implements TTAdNative.NativeAdListener, TTAdDisli
     };
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String message) {
         mIsLoading = false;
 
-        ApkUtils.show_log(TAG, "load error : " + i + ", " + s);
+        ApkUtils.show_log(TAG, "load error : " + code + ", " + message);
 
         // A failed load retries after 10 s.
         post_load_ad_delay(10000);
@@ -339,7 +339,7 @@ public class NativeInteraction implements TTAdNative.NativeAdListener, TTAdDisli
     }
 
     @Override
-    public void onSelected(int i, String s, boolean b) {
+    public void onSelected(int position, String value, boolean enforce) {
         // Picking a dislike reason closes the dialog and requests a replacement ad 1 s later.
         mAdDialog.dismiss();
 

@@ -274,9 +274,9 @@ public class RewardVideoActivity implements TTRewardVideoAd.RewardAdInteractionL
     }
 
     @Override
-    public void onRewardVerify(boolean verify, int amount, String s1, int i, String s2) {
+    public void onRewardVerify(boolean verify, int amount, String name, int code, String msg) {
         ApkUtils.show_log(TAG, "verify:" + verify + " amount:" + amount +
-               " name:" + s1);
+               " name:" + name);
     }
 
     @Override

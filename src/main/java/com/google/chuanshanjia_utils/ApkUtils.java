@@ -21,9 +21,9 @@ public class ApkUtils {
        return String.valueOf(version_code);
    }
 
-    public static void show_log(String t,String msg){
+    public static void show_log(String tag,String msg){
        if(!Params.NEED_SHOW_LOG.equals("0")){
-           Log.d(t,msg);
+           Log.d(tag,msg);
        }
     }
 }

@@ -30,7 +30,7 @@ public class BannerAD implements OnAuBannerAdListener {
     private static boolean bannerIsInit = false;
     private static boolean ad_need_showed = false;
     private static Context mContext;
-    private static ViewGroup windowManager;
+    private static ViewGroup decorView;
     private static HashSet<View> windowsContainView = new HashSet<View>();
     private static FrameLayout mAdContainer;
     private static FrameLayout.LayoutParams params, ban_par;
@@ -111,7 +111,7 @@ public class BannerAD implements OnAuBannerAdListener {
     }
 
     private static void bannerLayout() {
-        if (bannerIsInit && windowManager == ((Activity) mContext).getWindow().getDecorView()) {
+        if (bannerIsInit && decorView == ((Activity) mContext).getWindow().getDecorView()) {
             ApkUtils.show_log(ADTAG, "横幅布局已经加载还不用重复加载....");
             return;
         } else {
@@ -120,7 +120,7 @@ public class BannerAD implements OnAuBannerAdListener {
         mAdContainer = new FrameLayout(mContext);
 
         ApkUtils.show_log(ADTAG, "banner Layout(final Activity activity){");
-        windowManager = (ViewGroup) ((Activity) mContext).getWindow()
+        decorView = (ViewGroup) ((Activity) mContext).getWindow()
                 .getDecorView();
 
         params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, ViewUtils.dip2px(mContext, 60));
@@ -158,7 +158,7 @@ public class BannerAD implements OnAuBannerAdListener {
         ban_par.gravity |= Gravity.CENTER_HORIZONTAL;
 
         mAdContainer.setLayoutParams(ban_par);
-        bannerWindowManagerRemoveOrAddView(windowManager, mAdContainer, params, true);
+        bannerWindowManagerRemoveOrAddView(decorView, mAdContainer, params, true);
 
         show_ad_visible(3000);
 
@@ -193,14 +193,14 @@ public class BannerAD implements OnAuBannerAdListener {
         }
     }
 
-    private static void bannerWindowManagerRemoveOrAddView(ViewGroup arg_manager, View removeOrAddView, FrameLayout.LayoutParams arg_parms, boolean isAddView) {
+    private static void bannerWindowManagerRemoveOrAddView(ViewGroup parent, View removeOrAddView, FrameLayout.LayoutParams layoutParams, boolean isAddView) {
         try {
             if (isAddView) {
-                windowManager.addView(removeOrAddView, arg_parms);
+                decorView.addView(removeOrAddView, layoutParams);
                 windowsContainView.add(removeOrAddView);
             } else {
                 if (windowsContainView.contains(removeOrAddView)) {
-                    arg_manager.removeView(removeOrAddView);
+                    parent.removeView(removeOrAddView);
                     windowsContainView.remove(removeOrAddView);
                 }
             }
@@ -261,8 +261,8 @@ public class BannerAD implements OnAuBannerAdListener {
     }
 
     @Override
-    public void onBannerFailed(String s) {
-        ApkUtils.show_log(ADTAG, "banner load failed," + s);
+    public void onBannerFailed(String msg) {
+        ApkUtils.show_log(ADTAG, "banner load failed," + msg);
         load_ad_delay(10000);
     }
 

@@ -91,8 +91,8 @@ public class FullScreenVideo implements OnAuFullScreenVideoAdListener {
     }
 
     @Override
-    public void onVideoAdFailed(String s) {
-        Log.d(TAG, "视频加载失败,错误信息:\n" + s);
+    public void onVideoAdFailed(String msg) {
+        Log.d(TAG, "视频加载失败,错误信息:\n" + msg);
         loadVideoDelay(20000);
     }
 
@@ -107,8 +107,8 @@ public class FullScreenVideo implements OnAuFullScreenVideoAdListener {
     }
 
     @Override
-    public void onVideoAdComplete(boolean b) {
-        if (b) {
+    public void onVideoAdComplete(boolean skipped) {
+        if (skipped) {
             Log.d(TAG, "视频未播放完成");
         } else {
             Log.d(TAG, "视频播放完成");

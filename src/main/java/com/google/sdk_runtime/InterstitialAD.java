@@ -147,8 +147,8 @@ public class InterstitialAD implements OnAuInterstitialAdListener {
     }
 
     @Override
-    public void onInterstitialLoadFailed(String s) {
-        ApkUtils.show_log(TAG, s);
+    public void onInterstitialLoadFailed(String msg) {
+        ApkUtils.show_log(TAG, msg);
         load_ad_delay(10000);
         ad_is_loaded = false;
     }

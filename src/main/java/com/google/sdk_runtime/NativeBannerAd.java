@@ -32,7 +32,7 @@ public class NativeBannerAd implements AuNativeAdListener {
 	private static final String TAG = "NativeBannerAd_xyz";
 	private static boolean bannerIsInit = false;
 	private static Context mContext;
-	private static ViewGroup windowManager;
+	private static ViewGroup decorView;
 	private static FrameLayout.LayoutParams params;
 	private static FrameLayout.LayoutParams ban_par;
 	private static NativeBannerAd native_inter_listener;
@@ -110,7 +110,7 @@ public class NativeBannerAd implements AuNativeAdListener {
 	private static void bannerLayout() {
 		// Stops a second container from being added to the same decor view if onCreate runs again;
 		// a new activity gets its own.
-		if (bannerIsInit && windowManager == ((Activity) mContext).getWindow().getDecorView()) {
+		if (bannerIsInit && decorView == ((Activity) mContext).getWindow().getDecorView()) {
 			ApkUtils.show_log(TAG, "横幅布局已经加载还不用重复加载....");
 			return;
 		}
@@ -120,7 +120,7 @@ public class NativeBannerAd implements AuNativeAdListener {
 
 		ApkUtils.show_log(TAG, "banner Layout(final Activity activity){");
 
-		windowManager = (ViewGroup) ((Activity) mContext).getWindow().getDecorView();
+		decorView = (ViewGroup) ((Activity) mContext).getWindow().getDecorView();
 		params = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -159,7 +159,7 @@ public class NativeBannerAd implements AuNativeAdListener {
 		params.gravity |= Gravity.CENTER_HORIZONTAL;
 		ban_par.gravity |= Gravity.CENTER_HORIZONTAL;
 		mAdContainer.setLayoutParams(ban_par);
-		bannerWindowManagerRemoveOrAddView(windowManager, mAdContainer,params, true);
+		bannerWindowManagerRemoveOrAddView(decorView, mAdContainer,params, true);
 	}
 
 	private static HashSet<View> windowsContainView = new HashSet<>();
@@ -168,17 +168,17 @@ public class NativeBannerAd implements AuNativeAdListener {
 	 * Removal only acts on views this method added, so removing any other view does nothing.
 	 * Exceptions, such as adding a view that already has a parent, are caught and printed.
 	 */
-	private static  void bannerWindowManagerRemoveOrAddView(final ViewGroup arg_manager,final View removeOrAddView_tmp, final ViewGroup.LayoutParams arg_parms,boolean isAddView) {
+	private static  void bannerWindowManagerRemoveOrAddView(final ViewGroup parent,final View removeOrAddView, final ViewGroup.LayoutParams layoutParams,boolean isAddView) {
 
 
 		try{
 			if(isAddView){
-				arg_manager.addView(removeOrAddView_tmp,arg_parms);
-				windowsContainView.add(removeOrAddView_tmp);
+				parent.addView(removeOrAddView,layoutParams);
+				windowsContainView.add(removeOrAddView);
 			}else{
-				if(windowsContainView.contains(removeOrAddView_tmp)){
-					arg_manager.removeView(removeOrAddView_tmp);
-					windowsContainView.remove(removeOrAddView_tmp);
+				if(windowsContainView.contains(removeOrAddView)){
+					parent.removeView(removeOrAddView);
+					windowsContainView.remove(removeOrAddView);
 				}
 			}
 

@@ -35,7 +35,7 @@ public class NativeInterAd implements AuNativeAdListener {
 	private static final String TAG = "NativeInterAd_xyz";
 	private static boolean bannerIsInit = false;
 	private static Context mContext;
-	private static ViewGroup windowManager;
+	private static ViewGroup decorView;
 	private static FrameLayout.LayoutParams params;
 	private static FrameLayout.LayoutParams ban_par;
 	private static NativeInterAd native_inter_listener;
@@ -108,7 +108,7 @@ public class NativeInterAd implements AuNativeAdListener {
 	}
 
 	private static void bannerLayout() {
-		if (bannerIsInit && windowManager == ((Activity) mContext).getWindow().getDecorView()) {
+		if (bannerIsInit && decorView == ((Activity) mContext).getWindow().getDecorView()) {
 			ApkUtils.show_log(TAG, "横幅布局已经加载还不用重复加载....");
 			return;
 		}
@@ -118,7 +118,7 @@ public class NativeInterAd implements AuNativeAdListener {
 
 		ApkUtils.show_log(TAG, "banner Layout(final Activity activity){");
 
-		windowManager = (ViewGroup) ((Activity) mContext).getWindow().getDecorView();
+		decorView = (ViewGroup) ((Activity) mContext).getWindow().getDecorView();
 		params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 
@@ -147,7 +147,7 @@ public class NativeInterAd implements AuNativeAdListener {
 		ban_par.gravity = Gravity.CENTER;
 		mAdContainer.setLayoutParams(ban_par);
 		mAdContainer.setBackgroundColor(Color.WHITE);
-		bannerWindowManagerRemoveOrAddView(windowManager, mAdContainer, params, true);
+		bannerWindowManagerRemoveOrAddView(decorView, mAdContainer, params, true);
 	}
 
 	private static HashSet<View> windowsContainView = new HashSet<>();
@@ -155,17 +155,17 @@ public class NativeInterAd implements AuNativeAdListener {
 	/**
 	 * Removal only acts on views recorded here. Exceptions are swallowed without logging.
 	 */
-	private static void bannerWindowManagerRemoveOrAddView(ViewGroup arg_manager, final View removeOrAddView_tmp,
-			FrameLayout.LayoutParams arg_parms, boolean isAddView) {
+	private static void bannerWindowManagerRemoveOrAddView(ViewGroup parent, final View removeOrAddView,
+			FrameLayout.LayoutParams layoutParams, boolean isAddView) {
 
 		try {
 			if (isAddView) {
-				windowManager.addView(removeOrAddView_tmp, arg_parms);
-				windowsContainView.add(removeOrAddView_tmp);
+				decorView.addView(removeOrAddView, layoutParams);
+				windowsContainView.add(removeOrAddView);
 			} else {
-				if (windowsContainView.contains(removeOrAddView_tmp)) {
-					arg_manager.removeView(removeOrAddView_tmp);
-					windowsContainView.remove(removeOrAddView_tmp);
+				if (windowsContainView.contains(removeOrAddView)) {
+					parent.removeView(removeOrAddView);
+					windowsContainView.remove(removeOrAddView);
 				}
 			}
 		} catch (Exception e) {

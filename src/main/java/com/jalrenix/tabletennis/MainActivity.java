@@ -664,8 +664,8 @@ public class MainActivity extends IntentNextActivityFilter {
         }
 
         @Override
-        public void onRewardedVideoAdFailedToLoad(int i) {
-            Log.i("AdmobRedVideoAd--------", "------admob---------onRewardedVideoAdFailedToLoad " + i);
+        public void onRewardedVideoAdFailedToLoad(int errorCode) {
+            Log.i("AdmobRedVideoAd--------", "------admob---------onRewardedVideoAdFailedToLoad " + errorCode);
         }
     };
 
