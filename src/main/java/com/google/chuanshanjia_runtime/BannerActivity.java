@@ -146,15 +146,13 @@ public class BannerActivity implements
 
 
   private static void bannerLayout() {
-    // -2 is the value of ViewGroup.LayoutParams.WRAP_CONTENT.
-    final int WRAP_CONTENT = -2;
     mAdContainer = new FrameLayout(mContext);
-    params = new WindowManager.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-    FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+    params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+    FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     WindowManager windowManager = ((Activity)mContext).getWindow().getWindowManager();
 
-    params.height = WRAP_CONTENT;
-    params.width = WRAP_CONTENT;
+    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+    params.width = WindowManager.LayoutParams.WRAP_CONTENT;
     if(Params.BANNER_IN_TOP.equals("0")) {
       frameParams.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
       params.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;

@@ -24,7 +24,6 @@ import com.google.chuanshanjia_utils.Params;
 import com.google.utils.UmengApi;
 import com.union_test.toutiao.config.TTAdManagerHolder;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -178,8 +177,8 @@ public class NativeInteraction implements TTAdNative.NativeAdListener, TTAdDisli
         mAdDialog.setCancelable(false);
         mAdDialog.setContentView(R.layout.native_insert_ad_layout);
 
-        mRootView = (ViewGroup) mAdDialog.findViewById(R.id.native_insert_ad_root);
-        mAdImageView = (ImageView) mAdDialog.findViewById(R.id.native_insert_ad_img);
+        mRootView = mAdDialog.findViewById(R.id.native_insert_ad_root);
+        mAdImageView = mAdDialog.findViewById(R.id.native_insert_ad_img);
         int w_max, w_min;
 
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
@@ -198,11 +197,9 @@ public class NativeInteraction implements TTAdNative.NativeAdListener, TTAdDisli
         mAdImageView.setMinimumWidth(w_min);
         mAdImageView.setMinimumHeight(w_min);
 
-        mCloseImageView = (ImageView) mAdDialog.findViewById(R.id.native_insert_close_icon_img);
-        mDislikeView = (TextView) mAdDialog.findViewById(R.id.native_insert_dislike_text);
-        ImageView ad_logo_img = (ImageView) mAdDialog.findViewById(R.id.native_insert_ad_logo);
-
-        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        mCloseImageView = mAdDialog.findViewById(R.id.native_insert_close_icon_img);
+        mDislikeView = mAdDialog.findViewById(R.id.native_insert_dislike_text);
+        ImageView ad_logo_img = mAdDialog.findViewById(R.id.native_insert_ad_logo);
 
         bindCloseAction();
         bindDislikeAction(ad);

@@ -132,12 +132,9 @@ public class BannerAD implements OnAuBannerAdListener {
         int phone_width = outMetrics.widthPixels;
         int phone_heigh = outMetrics.heightPixels;
 
-        double height;
         if (phone_heigh < phone_width) {
-            height = phone_heigh * 1.0 / (phone_width);
             params.width = phone_heigh;
         } else {
-            height = phone_width * 1.0 / (phone_heigh);
             params.width = phone_width;
         }
 

@@ -135,10 +135,8 @@ public class NativeBannerAd implements AuNativeAdListener {
 		final int phone_heigh = outMetrics.heightPixels;
 		// the banner is as wide as the shorter screen side
 		if (phone_heigh < phone_width) {
-			double ratio = (phone_heigh + 0.0) / (phone_width + 0.0);
 			params.width = phone_heigh ;
 		} else {
-			double ratio = (phone_width + 0.0) / (phone_heigh + 0.0);
 			params.width = phone_width ;
 		}
 		// The height is a fixed 60 dp, converted to pixels for the screen density.

@@ -129,10 +129,8 @@ public class NativeInterAd implements AuNativeAdListener {
 
 		// the ad is as wide as the shorter screen side
 		if (phone_heigh < phone_width) {
-			double ratio = (phone_heigh + 0.0) / (phone_width + 0.0);
 			params.width = phone_heigh;
 		} else {
-			double ratio = (phone_width + 0.0) / (phone_heigh + 0.0);
 			params.width = phone_width;
 		}
 		params.height = FrameLayout.LayoutParams.WRAP_CONTENT;
